@@ -179,9 +179,9 @@ public class PlatformSDK {
 										YileUtil.setStringForKey(instance, "anncVersion", newversion);
 										// MODE_PRIVATE replaces any earlier annc.json, so only the
 										// latest announcement is kept.
-										FileOutputStream outputStream =  instance.openFileOutput("annc.json",Context.MODE_PRIVATE);
-										outputStream.write(newanncInfo.getBytes());
-										outputStream.close();
+										try (FileOutputStream outputStream =  instance.openFileOutput("annc.json",Context.MODE_PRIVATE)) {
+											outputStream.write(newanncInfo.getBytes());
+										}
 									}
 									
 									if (!result.isNull("serverInfo")) {
@@ -190,9 +190,9 @@ public class PlatformSDK {
 										JSONArray servers = serverInfo.optJSONArray("servers");
 										// serverList.json is rewritten from the "servers" array on
 										// every successful login that carries serverInfo.
-										FileOutputStream outputStream =  instance.openFileOutput("serverList.json",Context.MODE_PRIVATE);
-										outputStream.write(servers.toString().getBytes());
-										outputStream.close();
+										try (FileOutputStream outputStream =  instance.openFileOutput("serverList.json",Context.MODE_PRIVATE)) {
+											outputStream.write(servers.toString().getBytes());
+										}
 										
 									}
 									JSONObject playerInfo = result.optJSONObject("player");

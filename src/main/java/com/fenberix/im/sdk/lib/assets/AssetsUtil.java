@@ -28,11 +28,10 @@ public class AssetsUtil {
 	 */
 	public static boolean copyAssetToInternal(Context context, String assetName) {
 		boolean isSuccess = false;
-		try {
-			InputStream in = context.getAssets().open(assetName);
-			// The file is written to the app's private files directory under the asset's own name,
-			// so assetName must not contain a path separator.
-			FileOutputStream fos = context.openFileOutput(assetName, Context.MODE_WORLD_READABLE);
+		// The file is written to the app's private files directory under the asset's own name,
+		// so assetName must not contain a path separator.
+		try (InputStream in = context.getAssets().open(assetName);
+				FileOutputStream fos = context.openFileOutput(assetName, Context.MODE_PRIVATE)) {
 			byte[] b = new byte[1024];
 			int n = 0;
 			// The asset is copied in 1024-byte chunks, and a read of 0 or -1 ends the loop. A
@@ -67,7 +66,7 @@ public class AssetsUtil {
 	 * @param isOverlay
 	 *            是否覆盖已经存在的目标文件
 	 *            （true:如果目标文件已经存在则删除后重新拷贝；false:如果指定的目标文件存在则不进行拷贝复制）
-	 * @return 拷贝出错时只记录日志，仍返回true
+	 * @return 拷贝成功或目标文件已存在且不覆盖时返回true，出错时记录日志并返回false
 	 */
 	public static boolean copyAssetToDir(Context context, String assetName, String copyDir, boolean isOverlay) {
 
@@ -113,7 +112,7 @@ public class AssetsUtil {
 				LogUtil.error(TAG, "e:" + e.toString());
 			}
 		}
-		return true;
+		return false;
 	}
 
 }

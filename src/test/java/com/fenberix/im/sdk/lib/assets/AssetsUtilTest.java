@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 
 import java.io.File;
@@ -31,6 +32,7 @@ public class AssetsUtilTest {
 	@Test
 	public void copyToInternal() throws Exception {
 		assertTrue(asset().length > 1024);
+		context.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		assertTrue(AssetsUtil.copyAssetToInternal(context, "notice.txt"));
 		assertArrayEquals(asset(), Files.readAllBytes(new File(context.getFilesDir(), "notice.txt").toPath()));
 
@@ -48,5 +50,6 @@ public class AssetsUtilTest {
 		assertEquals("old", new String(Files.readAllBytes(copy.toPath())));
 		assertTrue(AssetsUtil.copyAssetToDir(context, "notice.txt", dir.getPath(), true));
 		assertArrayEquals(asset(), Files.readAllBytes(copy.toPath()));
+		assertFalse(AssetsUtil.copyAssetToDir(context, "missing.txt", dir.getPath(), false));
 	}
 }
