@@ -198,9 +198,9 @@ public class PlatformSDK {
 									JSONObject playerInfo = result.optJSONObject("player");
 									String tempPass = playerInfo.optString("loginKey");
 									
-									String Platformid = playerInfo.optString("distributor");
+									String platformId = playerInfo.optString("distributor");
 									Log.e(TAG, "------------------");
-									Log.e(TAG, "当前的的Platformid:"+Platformid);
+									Log.e(TAG, "当前的的Platformid:"+platformId);
 									Log.e(TAG, "------------------");
 									
 									// optString returns "" when "loginKey" is missing, so Lua only
@@ -292,7 +292,7 @@ public class PlatformSDK {
 	
 	//=======游戏上报相关===================
 	
-	static public void switchToolBar(final Activity activity,final boolean bBool){
+	static public void switchToolBar(final Activity activity,final boolean bShow){
 		
 	}
 	static public void showExit(final Activity activity,final boolean bBool){
@@ -300,13 +300,13 @@ public class PlatformSDK {
 		AppActivity.instance.onBackPressed();
 	}
 	
-	static public void submitExtendData(final Activity activity,String nType,final String roldId, final String roleName, final String roleLevel, final String zoneId, final String zoneName,String exinfo1,String exinfo2,String exinfo3){
+	static public void submitExtendData(final Activity activity,String nType,final String roleId, final String roleName, final String roleLevel, final String zoneId, final String zoneName,String exinfo1,String exinfo2,String exinfo3){
 		
 		// A non-numeric nType throws NumberFormatException before any role data is stored.
 		int dwtype=Integer.parseInt(nType);
 		
 		// These statics are what payForVcoin later puts into its callback info.
-		mRoleId=roldId;
+		mRoleId=roleId;
 		mRoleName=roleName;
 		mRoleLevel=roleLevel;
 		mZoneId=zoneId;
@@ -327,27 +327,27 @@ public class PlatformSDK {
 		//type=3 是玩家数据改变。
 		
 		try {
-			JSONObject jsQune=new JSONObject();
+			JSONObject roleInfo=new JSONObject();
 			
-			jsQune.put("roleId", mRoleId);
-			jsQune.put("roleName", mRoleName);
-			jsQune.put("roleLevel", mRoleLevel);
-			jsQune.put("zoneId", mZoneId);
-			jsQune.put("zoneName", mZoneName);
+			roleInfo.put("roleId", mRoleId);
+			roleInfo.put("roleName", mRoleName);
+			roleInfo.put("roleLevel", mRoleLevel);
+			roleInfo.put("zoneId", mZoneId);
+			roleInfo.put("zoneName", mZoneName);
 			// These fields are sent with the same fixed values for every role.
-			jsQune.put("balance", "0");
-			jsQune.put("vip","1");
-			jsQune.put("partyName", "无帮派");
-			jsQune.put("roleCTime", "21322222");
-			jsQune.put("roleLevelMTime", "54456556");
+			roleInfo.put("balance", "0");
+			roleInfo.put("vip","1");
+			roleInfo.put("partyName", "无帮派");
+			roleInfo.put("roleCTime", "21322222");
+			roleInfo.put("roleLevelMTime", "54456556");
 			
 			// Type 1 reports entering a server, 2 creating a role, and 4 a level-up.
 			if (dwtype==1) {
-				SFOnlineHelper.setData(AppActivity.instance, "enterServer", jsQune.toString());
+				SFOnlineHelper.setData(AppActivity.instance, "enterServer", roleInfo.toString());
 			}else if (dwtype==2) {
-				SFOnlineHelper.setData(AppActivity.instance, "createrole", jsQune.toString());
+				SFOnlineHelper.setData(AppActivity.instance, "createrole", roleInfo.toString());
 			}else if (dwtype==4) {
-				SFOnlineHelper.setData(AppActivity.instance, "levelup", jsQune.toString());
+				SFOnlineHelper.setData(AppActivity.instance, "levelup", roleInfo.toString());
 			}
 			
 			
